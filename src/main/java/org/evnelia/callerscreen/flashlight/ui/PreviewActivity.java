@@ -38,6 +38,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import light.caller_screen.notification.alert.flashlight.R;
 
 import org.evnelia.callerscreen.flashlight.ApplicationEx;
@@ -326,6 +328,7 @@ public class PreviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         initViews();
+        EventBus.getDefault().register(this);
         findViewById(R.id.layout_return).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -398,6 +401,12 @@ public class PreviewActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

@@ -28,7 +28,7 @@ import light.caller_screen.notification.alert.flashlight.R;
  */
 public class RingtoneListActivity extends BaseActivity {
 
-    private List<Ringtone> ringtones = new ArrayList<>();
+    private List<Ringtone> ringtones = Ringtone.getRingtones();
     private ListView listView;
     private RingtoneAdapter adapter;
     private MediaPlayer player;
