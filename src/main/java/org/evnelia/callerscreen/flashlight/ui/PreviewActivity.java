@@ -345,6 +345,7 @@ public class PreviewActivity extends BaseActivity {
                 } else {
                     switchView.setImageResource(R.drawable.ic_switch_on);
                 }
+                Prefs.setBoolean("caller_screen_enabled", !isOn);
                 final InterstitialAds interstitialAds = InterstitialAds.instance;
                 if (interstitialAds.canShow("YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID")) {
                     interstitialAds.showAd("YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID",
@@ -364,7 +365,6 @@ public class PreviewActivity extends BaseActivity {
                                 }
                             });
                 } else {
-                    Prefs.setBoolean("caller_screen_enabled", !isOn);
                     Analytics.logEventForce("\u6765\u7535\u79c0-\u5207\u6362\u5f00\u5173");
                 }
             }

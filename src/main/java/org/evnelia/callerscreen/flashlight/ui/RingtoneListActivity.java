@@ -36,7 +36,7 @@ public class RingtoneListActivity extends BaseActivity {
      * A value of -1 means nothing is playing.
      */
     private int playingPosition = -1;
-    private int selectedPosition;
+    private int selectedPosition = -1;
 
     private void initEmpty() {
     }
@@ -55,20 +55,19 @@ public class RingtoneListActivity extends BaseActivity {
     }
 
     /**
-     * Both rows must be on screen, because the child index is relative to the first visible row.
-     * For example, position 12 with first visible 10 is child 2. The previous row is restored to
-     * the plain look first.
+     * The child index is relative to the first visible row: for example, position 12 with first
+     * visible 10 is child 2. The previous row is restored to the plain look first if on screen.
      */
     private void highlightItem(int position) {
-        if (selectedPosition >= 0 && selectedPosition < ringtones.size()) {
-            View itemView = listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition());
+        View itemView = listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition());
+        if (selectedPosition >= 0 && selectedPosition < ringtones.size() && itemView != null) {
             FrameLayout setLayout = (FrameLayout) itemView.findViewById(R.id.layout_ringtone_list_item_set);
             setLayout.setVisibility(View.INVISIBLE);
             ImageView iconView = (ImageView) itemView.findViewById(R.id.iv_ringtone_list_item_header);
             iconView.setImageResource(R.drawable.ic_ringtone_list_music);
             itemView.setBackgroundColor(Color.parseColor("#FAFAFA"));
         }
-        View itemView = listView.getChildAt(position - listView.getFirstVisiblePosition());
+        itemView = listView.getChildAt(position - listView.getFirstVisiblePosition());
         FrameLayout setLayout = (FrameLayout) itemView.findViewById(R.id.layout_ringtone_list_item_set);
         setLayout.setVisibility(View.VISIBLE);
         ImageView iconView = (ImageView) itemView.findViewById(R.id.iv_ringtone_list_item_header);
@@ -136,6 +135,11 @@ public class RingtoneListActivity extends BaseActivity {
             }
             TextView nameTV = (TextView) convertView.findViewById(R.id.tv_ringtone_settings_title);
             nameTV.setText(getItem(position).getName());
+            boolean selected = position == selectedPosition;
+            convertView.findViewById(R.id.layout_ringtone_list_item_set).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+            ((ImageView) convertView.findViewById(R.id.iv_ringtone_list_item_header)).setImageResource(
+                    selected ? R.drawable.ic_ringtone_list_play : R.drawable.ic_ringtone_list_music);
+            convertView.setBackgroundColor(Color.parseColor(selected ? "#E4F0F7" : "#FAFAFA"));
             // The position is stored on the view, and the click reads it back from there.
             convertView.findViewById(R.id.layout_ringtone_list_item_inner).setTag(position);
             convertView.findViewById(R.id.layout_ringtone_list_item_inner).setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package org.evnelia.callerscreen.flashlight.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -205,7 +206,7 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void switchFlipsTheSettingUnlessAnInterstitialIsReady() {
+    public void switchFlipsTheSettingAlsoWhenAnInterstitialShows() {
         PreviewActivity activity = start(PreviewActivity.class);
         ImageView switchView = activity.findViewById(R.id.iv_switch);
         switchView.performClick();
@@ -215,7 +216,7 @@ public class PreviewActivityTest {
         TestAd ad = new TestAd(true);
         switchView.performClick();
         assertEquals(1, ad.shows);
-        assertTrue(Prefs.getBoolean("caller_screen_enabled", false));
+        assertFalse(Prefs.getBoolean("caller_screen_enabled", true));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -48,10 +49,14 @@ public class RingtoneListActivityTest {
 
     /** Taps a row and answers the player that the screen then holds. */
     private MediaPlayer tap(int position) throws Exception {
-        list.getChildAt(position).findViewById(R.id.layout_ringtone_list_item_inner).performClick();
+        row(position).findViewById(R.id.layout_ringtone_list_item_inner).performClick();
         Field field = RingtoneListActivity.class.getDeclaredField("player");
         field.setAccessible(true);
         return (MediaPlayer) field.get(controller.get());
+    }
+
+    private View row(int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static State state(MediaPlayer player) {
@@ -92,6 +97,15 @@ public class RingtoneListActivityTest {
         controller.pause().stop();
         assertEquals(State.END, state(last));
         controller.start().resume();
+    }
+
+    @Test
+    @Config(qualifiers = "h150dp")
+    public void scrolledRowsKeepTheirOwnLook() throws Exception {
+        tap(0);
+        list.scrollListBy(64);
+        assertEquals(0xFFFAFAFA, ((ColorDrawable) row(2).getBackground()).getColor());
+        tap(2);
     }
 
     @Test
