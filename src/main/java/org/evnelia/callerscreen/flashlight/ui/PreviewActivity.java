@@ -229,19 +229,19 @@ public class PreviewActivity extends BaseActivity {
      * The switch icon starts from "caller_screen_enabled", which defaults to off.
      */
     private void initViews() {
-        switchView = (ImageView) findViewById(R.id.iv_switch);
+        switchView = findViewById(R.id.iv_switch);
         if (Prefs.getBoolean("caller_screen_enabled", false)) {
             switchView.setImageResource(R.drawable.ic_switch_on);
         } else {
             switchView.setImageResource(R.drawable.ic_switch_off);
         }
-        scroller = (LinearLayout) findViewById(R.id.scoller);
-        movieView = (MovieView) findViewById(R.id.movie_view);
-        flashLedView = (FlashLedView) findViewById(R.id.flash_led_view);
-        callAnswerView = (ImageView) findViewById(R.id.iv_call_answer);
-        heartLoveView = (HeartLoveAnimLayout) findViewById(R.id.flash_heart_view);
-        videoView = (VideoView) findViewById(R.id.video_view);
-        snapshotView = (ImageView) findViewById(R.id.iv_snapshot);
+        scroller = findViewById(R.id.scoller);
+        movieView = findViewById(R.id.movie_view);
+        flashLedView = findViewById(R.id.flash_led_view);
+        callAnswerView = findViewById(R.id.iv_call_answer);
+        heartLoveView = findViewById(R.id.flash_heart_view);
+        videoView = findViewById(R.id.video_view);
+        snapshotView = findViewById(R.id.iv_snapshot);
         blurLayout = findViewById(R.id.layout_blur);
         snapshotBackground = findViewById(R.id.layout_snapshot_background);
         // Restarting on completion makes the preview video loop.
@@ -258,7 +258,7 @@ public class PreviewActivity extends BaseActivity {
             }
         });
         inflater = getLayoutInflater();
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
+        ProgressBar progressBar = findViewById(R.id.progress);
         progressBar.setIndeterminateDrawable(new com.github.ybq.android.spinkit.c.c_2());
     }
 
@@ -442,9 +442,9 @@ public class PreviewActivity extends BaseActivity {
             // A null root drops the XML root's layout params, so an explicit 80x64 dp size is
             // passed to addView.
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.layout_preview_item, null);
-            ImageView image = (ImageView) layout.findViewById(R.id.iv_title);
+            ImageView image = layout.findViewById(R.id.iv_title);
             image.setImageResource(movie.iconRes);
-            TextView title = (TextView) layout.findViewById(R.id.tv_name);
+            TextView title = layout.findViewById(R.id.tv_name);
             title.setText(movie.name);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dp2Px(80), ScreenUtils.dp2Px(64));
             layout.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,6 @@ import com.abtest.core.loader.AdConfig;
 import com.abtest.core.loader.AdLoader;
 import com.abtest.core.ui.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +48,7 @@ public class RingtoneListActivity extends BaseActivity {
                         finish();
                     }
                 });
-        listView = (ListView) findViewById(R.id.lv_ringtone_list);
+        listView = findViewById(R.id.lv_ringtone_list);
         adapter = new RingtoneAdapter();
         listView.setAdapter(adapter);
     }
@@ -61,16 +60,16 @@ public class RingtoneListActivity extends BaseActivity {
     private void highlightItem(int position) {
         View itemView = listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition());
         if (selectedPosition >= 0 && selectedPosition < ringtones.size() && itemView != null) {
-            FrameLayout setLayout = (FrameLayout) itemView.findViewById(R.id.layout_ringtone_list_item_set);
+            FrameLayout setLayout = itemView.findViewById(R.id.layout_ringtone_list_item_set);
             setLayout.setVisibility(View.INVISIBLE);
-            ImageView iconView = (ImageView) itemView.findViewById(R.id.iv_ringtone_list_item_header);
+            ImageView iconView = itemView.findViewById(R.id.iv_ringtone_list_item_header);
             iconView.setImageResource(R.drawable.ic_ringtone_list_music);
             itemView.setBackgroundColor(Color.parseColor("#FAFAFA"));
         }
         itemView = listView.getChildAt(position - listView.getFirstVisiblePosition());
-        FrameLayout setLayout = (FrameLayout) itemView.findViewById(R.id.layout_ringtone_list_item_set);
+        FrameLayout setLayout = itemView.findViewById(R.id.layout_ringtone_list_item_set);
         setLayout.setVisibility(View.VISIBLE);
-        ImageView iconView = (ImageView) itemView.findViewById(R.id.iv_ringtone_list_item_header);
+        ImageView iconView = itemView.findViewById(R.id.iv_ringtone_list_item_header);
         iconView.setImageResource(R.drawable.ic_ringtone_list_play);
         itemView.setBackgroundColor(Color.parseColor("#E4F0F7"));
     }
@@ -133,7 +132,7 @@ public class RingtoneListActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.layout_ringtone_list_item, null);
             }
-            TextView nameTV = (TextView) convertView.findViewById(R.id.tv_ringtone_settings_title);
+            TextView nameTV = convertView.findViewById(R.id.tv_ringtone_settings_title);
             nameTV.setText(getItem(position).getName());
             boolean selected = position == selectedPosition;
             convertView.findViewById(R.id.layout_ringtone_list_item_set).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
@@ -186,13 +185,13 @@ public class RingtoneListActivity extends BaseActivity {
                     }
                 }
             });
-            FrameLayout setLayout = (FrameLayout) convertView.findViewById(R.id.layout_ringtone_list_item_set);
+            FrameLayout setLayout = convertView.findViewById(R.id.layout_ringtone_list_item_set);
             setLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(RingtoneListActivity.this, RingtoneSettingsActivity.class);
                     // Ringtone is passed to the settings screen as a Serializable extra.
-                    intent.putExtra("ringtone", (Serializable) ringtones.get(position));
+                    intent.putExtra("ringtone", ringtones.get(position));
                     startActivity(intent);
                 }
             });

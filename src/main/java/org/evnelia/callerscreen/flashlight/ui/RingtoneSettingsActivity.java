@@ -17,7 +17,7 @@ public class RingtoneSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_settings);
         Ringtone ringtone = (Ringtone) getIntent().getSerializableExtra("ringtone");
-        TextView titleView = (TextView) findViewById(R.id.tv_ringtone_settings_title);
+        TextView titleView = findViewById(R.id.tv_ringtone_settings_title);
         titleView.setText(ringtone.getName());
     }
 }
